@@ -326,7 +326,7 @@ public class CommonMgr {
         } else if (msgtype1.matches("showPrivacyPolicyView")) {
             AppPrivacyPolicy.showPrivacyPolicyView(this.activity);
         } else if (msgtype1.matches("hidePrivacyPolicy")) {
-
+            AppPrivacyPolicy.hidePrivacyPolicyButton();
         } else if (msgtype1.matches("showb")) {
             AppPrivacyPolicy.hidePrivacyPolicyButton();
             AppPrivacyPolicy.hideChildPrivacyPolicyButton();
