@@ -36,6 +36,7 @@ public class TestSupport {
         setStatic(CommonMgr.class, "gameTipsTimeout", false);
         setStatic(UnionMgr.class, "instance", null);
         setStatic(AppUpdate.class, "instance", null);
+        setStatic(AppPlayRecord.class, "instance", null);
         AppPrivacyPolicy.clearlayout();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
