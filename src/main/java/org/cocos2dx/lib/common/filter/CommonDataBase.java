@@ -17,8 +17,8 @@ public class CommonDataBase {
     public static CommonDataBase getInstance(Context context) {
         if (instance == null) {
             instance = new CommonDataBase();
+            instance.preferences = context.getApplicationContext().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         }
-        instance.preferences = context.getApplicationContext().getSharedPreferences("common_data", Context.MODE_PRIVATE);
         return instance;
     }
 

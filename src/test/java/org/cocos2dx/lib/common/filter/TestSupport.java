@@ -37,6 +37,7 @@ public class TestSupport {
         setStatic(UnionMgr.class, "instance", null);
         setStatic(AppUpdate.class, "instance", null);
         setStatic(AppPlayRecord.class, "instance", null);
+        setStatic(CommonDataBase.class, "instance", null);
         AppPrivacyPolicy.clearlayout();
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
