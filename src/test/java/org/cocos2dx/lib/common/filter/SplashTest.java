@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class SplashTest {
 
     @Test
-    public void gameChannelShowsAgeTipsThenLogoScreen() throws Exception {
+    public void gameChannelShowsAgeTipsThenLogoScreenOnClose() throws Exception {
         install("UMENG_CHANNEL", "oppo", "oppo_game", "true", "copyright", "Copyright A", "oppo_copyright", "Copyright B");
         GameActivity activity = start();
         CommonMgr.initSplashBg(activity, GameActivity.class);
@@ -34,21 +34,25 @@ public class SplashTest {
         activity.findViewById(R.id.age_alert).performClick();
         assertEquals(View.VISIBLE, tips.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.age_tips_bg).getVisibility());
-        activity.findViewById(R.id.age_tips_close).performClick();
-        assertEquals(View.INVISIBLE, tips.getVisibility());
-        assertNull(activity.findViewById(10087));
 
         Thread.sleep(3300);
         idle();
-        assertNotNull("the logo screen follows the 3 s timeout", activity.findViewById(10087));
+        assertNull("the open tips hold the logo screen back", activity.findViewById(10087));
+        activity.findViewById(R.id.age_tips_close).performClick();
+        assertEquals(View.INVISIBLE, tips.getVisibility());
+        assertNotNull(activity.findViewById(10087));
     }
 
     @Test
-    public void gameChannelFallsBackToCopyright() throws Exception {
+    public void gameChannelFallsBackToCopyrightAndTimesOutToLogo() throws Exception {
         install("UMENG_CHANNEL", "oppo", "oppo_game", "true", "copyright", "Copyright A");
         GameActivity activity = start();
         CommonMgr.initSplashBg(activity, GameActivity.class);
         assertEquals("Copyright A", ((TextView) activity.findViewById(R.id.copyright_text)).getText().toString());
+        assertNull(activity.findViewById(10087));
+        Thread.sleep(3300);
+        idle();
+        assertNotNull("the logo screen follows the 3 s timeout", activity.findViewById(10087));
     }
 
     @Test
