@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.Signature;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,9 @@ public class Launcher {
             return;
         }
         String id = view.getId() == View.NO_ID ? "" : " #" + view.getId();
-        try {
+        if (view.getId() != View.NO_ID && (view.getId() >>> 24) != 0) {
+            // A resource id: its package byte is set.
             id = " #" + view.getResources().getResourceEntryName(view.getId());
-        } catch (Resources.NotFoundException e) {
         }
         String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
         System.out.println(indent + view.getClass().getSimpleName() + id + text);
