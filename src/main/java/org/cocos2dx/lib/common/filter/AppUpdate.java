@@ -16,6 +16,7 @@ import java.net.URL;
 public class AppUpdate {
     private static AppUpdate instance = null;
     private Thread httpThread = null;
+    // Set only when the server reports a version above this app's; 0 while none was found.
     private int newVersionCode = 0;
 
     private AppUpdate() {
@@ -78,7 +79,7 @@ public class AppUpdate {
      * was found. Yes opens the market page.
      */
     public void showUpdate() {
-        if (newVersionCode <= CommonMgr.getInstance().getVersionCode()) {
+        if (newVersionCode == 0) {
             return;
         }
         Activity activity = CommonMgr.getInstance().getActivity();
