@@ -167,7 +167,7 @@ public class AdConfig {
             if (metaData != null) {
                 value = metaData.get(matchkey).toString();
             }
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 

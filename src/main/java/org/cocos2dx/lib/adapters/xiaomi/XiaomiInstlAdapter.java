@@ -70,7 +70,7 @@ public class XiaomiInstlAdapter extends AdInstlAdapter implements InterstitialAd
     }
 
     public void onRenderFail(int errorCode, String errorReason) {
-        System.out.println("xiaomi instl fail, code: " + errorCode + ", reason: " + errorReason);
+        FilterMgr.getInstance().failInstlAd("xiaomi instl fail, code: " + errorCode + ", reason: " + errorReason);
     }
 
     /**

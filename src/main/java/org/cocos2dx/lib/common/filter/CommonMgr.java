@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -177,6 +178,7 @@ public class CommonMgr {
 
     public void refreshActivity(Activity activity,RelativeLayout layout) {
         this.activity = activity;
+        this.quitAlert = null;
     }
 
     public Activity getActivity() {
@@ -506,21 +508,25 @@ public class CommonMgr {
              });
             
             Timer timer = new Timer();
-            // After 3000 ms it marks the timeout. It moves on only if the tips panel is hidden;
-            // otherwise the close button takes over.
+            // After 3000 ms it marks the timeout on the UI thread, where the close button reads it.
+            // It moves on only if the tips panel is hidden; otherwise the close button takes over.
             timer.schedule(new TimerTask() {
                 public void run() {
-                    gameTipsTimeout = true;
-                        if (tips.getVisibility() == View.INVISIBLE) {
-                            Bundle b = new Bundle();
-                            b.putString("msgtype1", "gametipsTimeout");
-                            b.putString("msgtype2", "");
+                    handler.post(new Runnable() {
+                        public void run() {
+                            gameTipsTimeout = true;
+                            if (tips.getVisibility() == View.INVISIBLE) {
+                                Bundle b = new Bundle();
+                                b.putString("msgtype1", "gametipsTimeout");
+                                b.putString("msgtype2", "");
                             
-                            Message m = new Message();
-                            m.setData(b);
+                                Message m = new Message();
+                                m.setData(b);
                             
-                            handler.sendMessageDelayed(m, 50);
+                                handler.sendMessageDelayed(m, 50);
+                            }
                         }
+                    });
                 }
             }, 3000);
         } else {
@@ -558,6 +564,7 @@ public class CommonMgr {
         bottomLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         RelativeLayout bottomLayout = new RelativeLayout(activity);
         bottomLayout.setLayoutParams(bottomLayoutParams);
+        bottomLayout.setId(10086);
 
         bottomLayout.setBackgroundResource(bottomBgId);
         bgLayout.addView(bottomLayout, 0);
@@ -748,12 +755,11 @@ public class CommonMgr {
 
             Bundle activityMetaData = activityInfo.metaData;
             if (null != activityMetaData) {
-                // get(key) returns null for a missing key, so toString() throws here. Only
-                // NameNotFoundException is caught.
+                // A missing key makes toString() throw; like a missing activity, it leaves "".
                 ret = activityMetaData.get(key).toString();
             }
 
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (Exception e) {
         }
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
@@ -992,10 +998,16 @@ public class CommonMgr {
                 String url = "market://details?id=" + PackageName;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             } else {
                 Intent it = packageManager.getLaunchIntentForPackage(PackageName);
-                activity.startActivity(it);
+                if (it != null) {
+                    activity.startActivity(it);
+                }
             }
 
         }
@@ -1018,8 +1030,8 @@ public class CommonMgr {
 
     /**
      * Returns without any dialog for the two checked channel names when "<channel>_game" is
-     * "true". The builder is cached, so its language is fixed by the locale on the first call, and
-     * "yes" ends the process.
+     * "true". The builder is cached until the activity is rebound, so its language is fixed by
+     * the locale on the first call, and "yes" ends the process.
      */
     public void quitAlert() {
         String channelName = getMetaData(activity, "UMENG_CHANNEL");

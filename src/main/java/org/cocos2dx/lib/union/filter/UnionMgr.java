@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.KeyguardManager;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -456,13 +457,14 @@ public class UnionMgr
 	public void moveToNextDelay(final int delayInt) {
 		// Each call creates a new Timer and overwrites the reference to the previous one, so
 		// earlier schedules still fire.
-		nextTimer = new Timer();
+		final Timer timer = nextTimer = new Timer();
 		nextTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				// Runs on the timer's thread, using splashNextClass and the current activity at
-				// the moment it fires.
+				// the moment it fires. Its one task done, the timer's thread ends.
 				UnionMgr.getInstance().moveToNext( activity, splashNextClass );
+				timer.cancel();
 			}
 
 		}, delayInt * 1000);
@@ -522,11 +524,17 @@ public class UnionMgr
 			String url1 = "market://details?id=" + pkg;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(url1));
-			activity.startActivity(intent);
+			try {
+				activity.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				e.printStackTrace();
+			}
 
 		} else {
 			Intent launchIntent = pm.getLaunchIntentForPackage(pkg);
-			activity.startActivity(launchIntent);
+			if (launchIntent != null) {
+				activity.startActivity(launchIntent);
+			}
 		}
 	}
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
@@ -47,6 +49,11 @@ public class SplashTest {
     public void gameChannelFallsBackToCopyrightAndTimesOutToLogo() throws Exception {
         install("UMENG_CHANNEL", "oppo", "oppo_game", "true", "copyright", "Copyright A");
         GameActivity activity = start();
+        // The game's activity has meta-data of its own, without the channel keys.
+        ActivityInfo info = shadowOf(activity.getPackageManager()).addActivityIfNotPresent(activity.getComponentName());
+        info.metaData = new Bundle();
+        info.metaData.putString("android.app.lib_name", "game");
+        shadowOf(activity.getPackageManager()).addOrUpdateActivity(info);
         CommonMgr.initSplashBg(activity, GameActivity.class);
         assertEquals("Copyright A", ((TextView) activity.findViewById(R.id.copyright_text)).getText().toString());
         assertNull(activity.findViewById(10087));
