@@ -1,7 +1,7 @@
 package org.cocos2dx.lib.common.filter;
 
+import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.miui.zeus.landingpage.sdk.wu;
 
 import java.util.LinkedList;
 import java.util.Queue;
@@ -37,11 +37,11 @@ public class AppPlayRecord {
     public void savePlayRecord(PlayRecord play) {
         String url = play.getUrl();
         String localdata = this.db.getLocalPlayRecord();
-        wu gson = new wu();
+        Gson gson = new Gson();
         // If the stored string deserializes to null, the loop below throws a NullPointerException.
-        Queue<PlayRecord> localqueue = (Queue) gson.j(localdata, new TypeToken<Queue<PlayRecord>>() {
+        Queue<PlayRecord> localqueue = gson.fromJson(localdata, new TypeToken<Queue<PlayRecord>>() {
         }.getType());
-        LinkedList<PlayRecord> linkedList = new LinkedList();
+        LinkedList<PlayRecord> linkedList = new LinkedList<>();
         linkedList.offer(play);
         for (PlayRecord localplay : localqueue) {
             if (!localplay.getUrl().contains(url)) {
@@ -53,7 +53,7 @@ public class AppPlayRecord {
                 break;
             }
         }
-        this.db.savePlayRecord(gson.s(linkedList, new TypeToken<Queue<PlayRecord>>() {
+        this.db.savePlayRecord(gson.toJson(linkedList, new TypeToken<Queue<PlayRecord>>() {
         }.getType()));
     }
 }
