@@ -2,10 +2,14 @@ package org.cocos2dx.lib.common.filter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -13,7 +17,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
-import androidx.core.view.ViewCompat;
 
 import java.util.Arrays;
 
@@ -90,16 +93,14 @@ public class AppPrivacyPolicy {
         String str1 = "感谢下载使用我们的产品，我们公司非常重视对用户的隐私保护和个人信息保护，在使用本软件前请用户先认真阅读《隐私政策》、《儿童隐私政策》、《用户协议》中的全部条款，如您同意，请点击“同意”并接受全部条款，开始使用我们的软件。";
         SpannableStringBuilder sp = new SpannableStringBuilder(str1);
         // The offsets are UTF-16 character indices into str1, covering the three bracketed titles
-        // in order. Any change to the text must move these indices with it. The flag 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        sp.setSpan(policy, 51, 57, 33);
-        sp.setSpan(childPolicy, 58, 66, 33);
-        sp.setSpan(user, 67, 73, 33);
+        // in order. Any change to the text must move these indices with it.
+        sp.setSpan(policy, 51, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(childPolicy, 58, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(user, 67, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottom_tips.setText(sp);
         ((Button) policyLayout.findViewById(R.id.agree_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Visibility 8 is GONE.
-                policyLayout.setVisibility(8);
+                policyLayout.setVisibility(View.GONE);
                 PrivacyPolicy privacyPolicy = new PrivacyPolicy();
                 // Saving showed 0 marks consent as given, which makes isShowTips return false from
                 // then on. The splash request follows only after this has been stored.
@@ -110,19 +111,20 @@ public class AppPrivacyPolicy {
         });
         ((Button) policyLayout.findViewById(R.id.reject_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                policyLayout.setVisibility(8);
+                policyLayout.setVisibility(View.GONE);
                 // Rejecting ends the whole process, so nothing runs after this.
                 System.exit(0);
             }
         });
         // textParam is built here but never applied to any view.
-        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams textParam = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         textParam.bottomMargin = 15;
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = 100;
         params.rightMargin = 100;
-        // Gravity 16 is CENTER_VERTICAL.
-        policyLayout.setGravity(16);
+        policyLayout.setGravity(Gravity.CENTER_VERTICAL);
         activity.addContentView(policyLayout, params);
     }
 
@@ -137,7 +139,7 @@ public class AppPrivacyPolicy {
         ((TextView) permissionLayout.findViewById(R.id.bottom_tips)).setText("若您不使用这些功能，可以选择忽略，忽略后不影响您正常播放视频、音频");
         ((Button) permissionLayout.findViewById(R.id.agree_btn)).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                permissionLayout.setVisibility(8);
+                permissionLayout.setVisibility(View.GONE);
                 PrivacyPolicy privacyPolicy = new PrivacyPolicy();
                 privacyPolicy.setShowed(0);
                 CommonDataBase.getInstance(activity).saveLocalPrivacyPolicy(privacyPolicy);
@@ -149,10 +151,11 @@ public class AppPrivacyPolicy {
                 }
             }
         });
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         params.leftMargin = 100;
         params.rightMargin = 100;
-        permissionLayout.setGravity(16);
+        permissionLayout.setGravity(Gravity.CENTER_VERTICAL);
         activity.addContentView(permissionLayout, params);
     }
 
@@ -169,11 +172,8 @@ public class AppPrivacyPolicy {
         activity.startActivity(intent);
     }
 
-    /**
-     * The default color is MEASURED_STATE_MASK, 0xFF000000, which is opaque black.
-     */
     public static void showPrivacyPolicyButton(final Activity activity) {
-        showPrivacyPolicyButton(activity, ViewCompat.MEASURED_STATE_MASK);
+        showPrivacyPolicyButton(activity, Color.BLACK);
     }
 
     /**
@@ -183,9 +183,9 @@ public class AppPrivacyPolicy {
      */
     public static void showPrivacyPolicyButton(final Activity activity, int color) {
         System.out.println("showPrivacyPolicyButton color2    " + color);
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
-        // Gravity 81 is BOTTOM | CENTER_HORIZONTAL.
-        params.gravity = 81;
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         params.bottomMargin = 10;
         if (termLayout == null) {
             System.out.println("showPrivacyPolicyButton1");
@@ -201,9 +201,8 @@ public class AppPrivacyPolicy {
                 }
             });
             userText = (TextView) termLayout.findViewById(R.id.user_text);
-            // Paint flag 8 is UNDERLINE_TEXT_FLAG, and setFlags replaces all the other paint
-            // flags.
-            userText.getPaint().setFlags(8);
+            // setFlags replaces all the other paint flags.
+            userText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             userText.setTextColor(color);
             userText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -213,7 +212,7 @@ public class AppPrivacyPolicy {
                 }
             });
             policyText = (TextView) termLayout.findViewById(R.id.policy_text);
-            policyText.getPaint().setFlags(8);
+            policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             policyText.setTextColor(color);
             policyText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -221,7 +220,7 @@ public class AppPrivacyPolicy {
                 }
             });
             childPolicyText = (TextView) termLayout.findViewById(R.id.child_policy_text);
-            childPolicyText.getPaint().setFlags(8);
+            childPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             childPolicyText.setTextColor(color);
             childPolicyText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -229,7 +228,7 @@ public class AppPrivacyPolicy {
                 }
             });
             feedbackText = (TextView) termLayout.findViewById(R.id.feedback_text);
-            feedbackText.getPaint().setFlags(8);
+            feedbackText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             feedbackText.setTextColor(color);
             feedbackText.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
@@ -243,7 +242,7 @@ public class AppPrivacyPolicy {
             policyText.setTextColor(color);
             childPolicyText.setTextColor(color);
             feedbackText.setTextColor(color);
-            termLayout.setVisibility(0);
+            termLayout.setVisibility(View.VISIBLE);
         }
         String channel = CommonMgr.getMetaData(activity, "UMENG_CHANNEL");
         System.out.println("showPrivacyPolicyButton  umeng channel   " + channel);
@@ -255,23 +254,23 @@ public class AppPrivacyPolicy {
             feedbackText.setText("用户反馈");
         }
         // All four text links end up hidden, so only the home button remains visible.
-        userText.setVisibility(8);
-        policyText.setVisibility(8);
-        childPolicyText.setVisibility(8);
-        feedbackText.setVisibility(8);
+        userText.setVisibility(View.GONE);
+        policyText.setVisibility(View.GONE);
+        childPolicyText.setVisibility(View.GONE);
+        feedbackText.setVisibility(View.GONE);
     }
 
     public static void hidePrivacyPolicyButton() {
         System.out.println("hidePrivacyPolicyButton");
         if (termLayout != null) {
-            termLayout.setVisibility(8);
+            termLayout.setVisibility(View.GONE);
         }
     }
 
     public static void hideChildPrivacyPolicyButton() {
         System.out.println("hidechildPrivacyPolicyButton");
         if (termLayout != null) {
-            termLayout.setVisibility(8);
+            termLayout.setVisibility(View.GONE);
         }
     }
 

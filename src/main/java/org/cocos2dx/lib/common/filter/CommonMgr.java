@@ -94,11 +94,10 @@ public class CommonMgr {
     }
 
     /**
-     * The value 2 is Configuration.ORIENTATION_LANDSCAPE. getInstance() must already be set here,
-     * or this throws.
+     * getInstance() must already be set here, or this throws.
      */
     public static boolean isScreenLandScape() {
-        return getInstance().getActivity().getResources().getConfiguration().orientation == 2;
+        return getInstance().getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public static boolean isDeviceForeign() {

@@ -25,20 +25,19 @@ public class FeedbackActivity extends Activity {
             String[] receiver = new String[]{this.mail};
             // The CC list holds one empty address rather than being left out.
             String[] cc = new String[]{""};
-            Intent myIntent = new Intent("android.intent.action.SEND");
+            Intent myIntent = new Intent(Intent.ACTION_SEND);
             myIntent.setData(Uri.parse("mailto:" + this.mail));
             myIntent.setType("text/plain");
-            myIntent.putExtra("android.intent.extra.EMAIL", receiver);
-            myIntent.putExtra("android.intent.extra.CC", cc);
-            myIntent.putExtra("android.intent.extra.SUBJECT", this.title);
-            myIntent.putExtra("android.intent.extra.TEXT", "");
+            myIntent.putExtra(Intent.EXTRA_EMAIL, receiver);
+            myIntent.putExtra(Intent.EXTRA_CC, cc);
+            myIntent.putExtra(Intent.EXTRA_SUBJECT, this.title);
+            myIntent.putExtra(Intent.EXTRA_TEXT, "");
             // Failures are caught when no activity can handle the chooser. The log below means
             // only that the chooser was started, not that any mail was sent.
             startActivity(Intent.createChooser(myIntent, "发送邮件中..."));
             System.out.println("Finished sending email...");
         } catch (Exception e) {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this, "发送邮件失败，请手动发送邮件。", 0).show();
+            Toast.makeText(this, "发送邮件失败，请手动发送邮件。", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -70,10 +69,10 @@ public class FeedbackActivity extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
-            // Key codes 3 and 4 are HOME and BACK. Both close the activity and consume the event,
-            // so onBackPressed is not reached through this path.
-            case 3:
-            case 4:
+            // Both close the activity and consume the event, so onBackPressed is not reached
+            // through this path.
+            case KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 return true;
             default:
