@@ -51,7 +51,7 @@ public class AppPrivacyPolicy {
 
     public static void showPrivacyPolicyTips(final Activity activity) {
         LinearLayout policyLayout = (LinearLayout) View.inflate(activity, R.layout.privacypolicy_tips, null);
-        TextView bottom_tips = (TextView) policyLayout.findViewById(R.id.bottom_tips);
+        TextView bottom_tips = policyLayout.findViewById(R.id.bottom_tips);
         // Without LinkMovementMethod the ClickableSpans below would not receive clicks.
         bottom_tips.setMovementMethod(LinkMovementMethod.getInstance());
         ClickableSpan policy = new ClickableSpan() {
@@ -98,7 +98,7 @@ public class AppPrivacyPolicy {
         sp.setSpan(childPolicy, 58, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(user, 67, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         bottom_tips.setText(sp);
-        ((Button) policyLayout.findViewById(R.id.agree_btn)).setOnClickListener(new View.OnClickListener() {
+        policyLayout.findViewById(R.id.agree_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 policyLayout.setVisibility(View.GONE);
                 PrivacyPolicy privacyPolicy = new PrivacyPolicy();
@@ -109,7 +109,7 @@ public class AppPrivacyPolicy {
                 CommonMgr.getInstance(activity).requestSplash(activity);
             }
         });
-        ((Button) policyLayout.findViewById(R.id.reject_btn)).setOnClickListener(new View.OnClickListener() {
+        policyLayout.findViewById(R.id.reject_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 policyLayout.setVisibility(View.GONE);
                 // Rejecting ends the whole process, so nothing runs after this.
@@ -135,9 +135,9 @@ public class AppPrivacyPolicy {
     public static void showPermissionTips(final Activity activity) {
         LinearLayout permissionLayout = (LinearLayout) View.inflate(activity, R.layout.permission_tips, null);
         ((TextView) permissionLayout.findViewById(R.id.top_tips)).setText("在您使用我们的产品时，部分功能首次使用时需要您自行开启以下权限：");
-        Permission.showPermissionLayout(activity, (LinearLayout) permissionLayout.findViewById(R.id.permission_layout));
+        Permission.showPermissionLayout(activity, permissionLayout.findViewById(R.id.permission_layout));
         ((TextView) permissionLayout.findViewById(R.id.bottom_tips)).setText("若您不使用这些功能，可以选择忽略，忽略后不影响您正常播放视频、音频");
-        ((Button) permissionLayout.findViewById(R.id.agree_btn)).setOnClickListener(new View.OnClickListener() {
+        permissionLayout.findViewById(R.id.agree_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 permissionLayout.setVisibility(View.GONE);
                 PrivacyPolicy privacyPolicy = new PrivacyPolicy();
@@ -191,7 +191,7 @@ public class AppPrivacyPolicy {
             System.out.println("showPrivacyPolicyButton1");
             termLayout = (LinearLayout) View.inflate(activity, R.layout.term_text_layout, null);
             activity.addContentView(termLayout, params);
-            homeBtn = (Button) termLayout.findViewById(R.id.home_btn);
+            homeBtn = termLayout.findViewById(R.id.home_btn);
             homeBtn.setClickable(true);
             homeBtn.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -200,7 +200,7 @@ public class AppPrivacyPolicy {
                     activity.startActivity(intent);
                 }
             });
-            userText = (TextView) termLayout.findViewById(R.id.user_text);
+            userText = termLayout.findViewById(R.id.user_text);
             // setFlags replaces all the other paint flags.
             userText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             userText.setTextColor(color);
@@ -211,7 +211,7 @@ public class AppPrivacyPolicy {
                     activity.startActivity(intent);
                 }
             });
-            policyText = (TextView) termLayout.findViewById(R.id.policy_text);
+            policyText = termLayout.findViewById(R.id.policy_text);
             policyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             policyText.setTextColor(color);
             policyText.setOnClickListener(new View.OnClickListener() {
@@ -219,7 +219,7 @@ public class AppPrivacyPolicy {
                     AppPrivacyPolicy.showPrivacyPolicyView(activity);
                 }
             });
-            childPolicyText = (TextView) termLayout.findViewById(R.id.child_policy_text);
+            childPolicyText = termLayout.findViewById(R.id.child_policy_text);
             childPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             childPolicyText.setTextColor(color);
             childPolicyText.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,7 @@ public class AppPrivacyPolicy {
                     AppPrivacyPolicy.showChildPrivacyPolicyView(activity);
                 }
             });
-            feedbackText = (TextView) termLayout.findViewById(R.id.feedback_text);
+            feedbackText = termLayout.findViewById(R.id.feedback_text);
             feedbackText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             feedbackText.setTextColor(color);
             feedbackText.setOnClickListener(new View.OnClickListener() {

@@ -465,7 +465,7 @@ public class CommonMgr {
             String appName = appName(activity);
             
             activity.setContentView(activityId);
-            TextView nameText = (TextView) activity.findViewById(R.id.game_alert_appname);
+            TextView nameText = activity.findViewById(R.id.game_alert_appname);
             nameText.setText(appName);
 
 
@@ -476,13 +476,13 @@ public class CommonMgr {
             if (channelCopyright.matches("")) {
                 channelCopyright = copyright;
             }
-            TextView copyrightText = (TextView) activity.findViewById(R.id.copyright_text);
+            TextView copyrightText = activity.findViewById(R.id.copyright_text);
             copyrightText.setText(channelCopyright);
 
             
-            LinearLayout bg = (LinearLayout)activity.findViewById(R.id.age_tips_bg);
-            LinearLayout tips = (LinearLayout)activity.findViewById(R.id.age_tips_layout);
-            ImageView age = (ImageView)activity.findViewById(R.id.age_alert);
+            LinearLayout bg = activity.findViewById(R.id.age_tips_bg);
+            LinearLayout tips = activity.findViewById(R.id.age_tips_layout);
+            ImageView age = activity.findViewById(R.id.age_alert);
             age.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {
@@ -491,7 +491,7 @@ public class CommonMgr {
                  }
              });
 
-             TextView close = (TextView)activity.findViewById(R.id.age_tips_close);
+             TextView close = activity.findViewById(R.id.age_tips_close);
              close.setOnClickListener(new View.OnClickListener() {
                  @Override
                  public void onClick(View v) {

@@ -6,7 +6,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +59,7 @@ public class FeedbackActivity extends Activity {
         getActionBar().setTitle(this.title);
         String strText = "\n 感谢使用我们的产品 \n\n 你可以通过以下联系方式联系到我们 \n\n  邮箱：" + this.mail;
         ((TextView) findViewById(R.id.text1)).setText(strText);
-        ((Button) findViewById(R.id.button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 FeedbackActivity.this.sendMail();
             }

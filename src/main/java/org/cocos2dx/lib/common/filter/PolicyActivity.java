@@ -35,7 +35,7 @@ public class PolicyActivity  extends Activity {
             url = appPolicyUrl;
         }
 
-        WebView   webView = (WebView) findViewById(R.id.webview);
+        WebView   webView = findViewById(R.id.webview);
         WebSettings webSettings = webView.getSettings();
         //如果访问的页面中有Javascript，则webview必须设置支持Javascript
         webSettings.setJavaScriptEnabled(true);

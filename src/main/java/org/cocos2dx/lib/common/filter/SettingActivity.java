@@ -26,7 +26,7 @@ public class SettingActivity extends Activity {
         setContentView(R.layout.activity_setting);
 
         System.out.println("open setting activity");
-        userLayout = (RelativeLayout) findViewById(R.id.user_layout);
+        userLayout = findViewById(R.id.user_layout);
         userLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -36,7 +36,7 @@ public class SettingActivity extends Activity {
                 SettingActivity.this.startActivity(intent);
             }
         });
-        policyLayout = (RelativeLayout) findViewById(R.id.policy_layout);
+        policyLayout = findViewById(R.id.policy_layout);
         policyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class SettingActivity extends Activity {
               AppPrivacyPolicy.showPrivacyPolicyView(SettingActivity.this);
             }
         });
-        childPolicyLayout = (RelativeLayout) findViewById(R.id.child_policy_layout);
+        childPolicyLayout = findViewById(R.id.child_policy_layout);
         childPolicyLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -54,7 +54,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        feedbackLayout = (RelativeLayout) findViewById(R.id.feedback_layout);
+        feedbackLayout = findViewById(R.id.feedback_layout);
         feedbackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,7 +64,7 @@ public class SettingActivity extends Activity {
             }
         });
 
-        feedbackText = (TextView)findViewById(R.id.feedback_text);
+        feedbackText = findViewById(R.id.feedback_text);
 
         String channel = CommonMgr.getMetaData(this,"UMENG_CHANNEL");
         System.out.println("CommonMgr  umeng channel   "+channel);
