@@ -29,8 +29,8 @@ public class XiaomiBannerAdapter extends AdBannerAdapter implements BannerAd.Ban
                 System.out.println("xiaomi AdApplication init  success");
             }
 
-            public void fail(int i, String s) {
-                System.out.println("xiaomi AdApplication init  fail code=" + i + ",msg=" + s);
+            public void fail(int errorCode, String errorReason) {
+                System.out.println("xiaomi AdApplication init  fail code=" + errorCode + ",msg=" + errorReason);
             }
         });
     }
@@ -65,8 +65,8 @@ public class XiaomiBannerAdapter extends AdBannerAdapter implements BannerAd.Ban
                 XiaomiBannerAdapter.this.bannerAd.showAd(FilterMgr.getInstance().getActivity(), XiaomiBannerAdapter.this.bannerView, XiaomiBannerAdapter.this);
             }
 
-            public void onAdLoadFailed(int i, String s) {
-                FilterMgr.getInstance().failBannerAd("xiaomi banner fail,  code:   " + i + "   reason:   " + s);
+            public void onAdLoadFailed(int errorCode, String errorReason) {
+                FilterMgr.getInstance().failBannerAd("xiaomi banner fail,  code:   " + errorCode + "   reason:   " + errorReason);
             }
         });
         RelativeLayout relativeLayout = new RelativeLayout(FilterMgr.getInstance().getActivity());

@@ -60,8 +60,8 @@ public class XiaomiInstlAdapter extends AdInstlAdapter implements InterstitialAd
                 XiaomiInstlAdapter.this.isLoaded = true;
             }
 
-            public void onAdLoadFailed(int i, String s) {
-                FilterMgr.getInstance().failInstlAd("xiaomi instl fail, code: " + i + ", reason: " + s);
+            public void onAdLoadFailed(int errorCode, String errorReason) {
+                FilterMgr.getInstance().failInstlAd("xiaomi instl fail, code: " + errorCode + ", reason: " + errorReason);
             }
         });
         // This runs right after loadAd is started, so a success callback that fires synchronously

@@ -19,9 +19,9 @@ public class XiaomiSplashAdapter extends AdSplashAdapter {
     /**
      * getKey1 is passed as adid, but sdkInit does not use it.
      */
-    public void showSplash(Ration rational, Class<Activity> cls, RelativeLayout adViewLayout) {
+    public void showSplash(Ration ration, Class<Activity> cls, RelativeLayout adViewLayout) {
         System.out.println("show xiaomi splash ");
-        XiaomiBannerAdapter.sdkInit(FilterMgr.getInstance().getActivity(), rational.getKey1());
+        XiaomiBannerAdapter.sdkInit(FilterMgr.getInstance().getActivity(), ration.getKey1());
         // The next activity is scheduled after a delay of 1, whatever the result of the SDK init.
         FilterMgr.getInstance().moveToNextDelay(FilterMgr.getInstance().getActivity(), cls, 1);
     }

@@ -51,9 +51,9 @@ public class AppPrivacyPolicy {
 
     public static void showPrivacyPolicyTips(final Activity activity) {
         LinearLayout policyLayout = (LinearLayout) View.inflate(activity, R.layout.privacypolicy_tips, null);
-        TextView bottom_tips = policyLayout.findViewById(R.id.bottom_tips);
+        TextView bottomTips = policyLayout.findViewById(R.id.bottom_tips);
         // Without LinkMovementMethod the ClickableSpans below would not receive clicks.
-        bottom_tips.setMovementMethod(LinkMovementMethod.getInstance());
+        bottomTips.setMovementMethod(LinkMovementMethod.getInstance());
         ClickableSpan policy = new ClickableSpan() {
             public void onClick(@NonNull View widget) {
                 Intent intent = new Intent(activity, PolicyActivity.class);
@@ -90,14 +90,14 @@ public class AppPrivacyPolicy {
                 ps.setUnderlineText(false);
             }
         };
-        String str1 = "感谢下载使用我们的产品，我们公司非常重视对用户的隐私保护和个人信息保护，在使用本软件前请用户先认真阅读《隐私政策》、《儿童隐私政策》、《用户协议》中的全部条款，如您同意，请点击“同意”并接受全部条款，开始使用我们的软件。";
-        SpannableStringBuilder sp = new SpannableStringBuilder(str1);
-        // The offsets are UTF-16 character indices into str1, covering the three bracketed titles
+        String tipsText = "感谢下载使用我们的产品，我们公司非常重视对用户的隐私保护和个人信息保护，在使用本软件前请用户先认真阅读《隐私政策》、《儿童隐私政策》、《用户协议》中的全部条款，如您同意，请点击“同意”并接受全部条款，开始使用我们的软件。";
+        SpannableStringBuilder sp = new SpannableStringBuilder(tipsText);
+        // The offsets are UTF-16 character indices into tipsText, covering the three bracketed titles
         // in order. Any change to the text must move these indices with it.
         sp.setSpan(policy, 51, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(childPolicy, 58, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(user, 67, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        bottom_tips.setText(sp);
+        bottomTips.setText(sp);
         policyLayout.findViewById(R.id.agree_btn).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 policyLayout.setVisibility(View.GONE);

@@ -75,13 +75,13 @@ public class CommonMgr {
 
     static public String appName(Context context) {
         String ret = "";
-        PackageManager localPackageManager = context.getPackageManager();
-        PackageInfo localPackageInfo;
+        PackageManager packageManager = context.getPackageManager();
+        PackageInfo packageInfo;
         try {
-            localPackageInfo = localPackageManager.getPackageInfo(context.getPackageName(), 0);
-            ret = context.getResources().getString(localPackageInfo.applicationInfo.labelRes);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+            ret = context.getResources().getString(packageInfo.applicationInfo.labelRes);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return ret;
     }
@@ -193,10 +193,10 @@ public class CommonMgr {
      * unknown type queues nothing and returns false. These messages keep what = 0, so
      * removeMessages(hashCode) never cancels them.
      */
-    public Boolean commonCall(String msgType, String msgparam, int msgValue) {
+    public Boolean commonCall(String msgType, String msgParam, int msgValue) {
         Bundle b = new Bundle();
         b.putString("msgtype1", msgType);
-        b.putString("msgtype2", msgparam);
+        b.putString("msgtype2", msgParam);
 
         Message m = new Message();
         m.setData(b);
@@ -319,21 +319,21 @@ public class CommonMgr {
      */
     private void handleMsg(Message msg) {
         Bundle b = msg.getData();
-        String msgtype1 = b.getString("msgtype1");
-        String msgtype2 = b.getString("msgtype2");
+        String msgType = b.getString("msgtype1");
+        String msgParam = b.getString("msgtype2");
 
-        if (msgtype1.matches("showPrivacyPolicy")) {
+        if (msgType.matches("showPrivacyPolicy")) {
             AppPrivacyPolicy.showPrivacyPolicyButton(this.activity);
-        } else if (msgtype1.matches("showPrivacyPolicyView")) {
+        } else if (msgType.matches("showPrivacyPolicyView")) {
             AppPrivacyPolicy.showPrivacyPolicyView(this.activity);
-        } else if (msgtype1.matches("hidePrivacyPolicy")) {
+        } else if (msgType.matches("hidePrivacyPolicy")) {
             AppPrivacyPolicy.hidePrivacyPolicyButton();
-        } else if (msgtype1.matches("showb")) {
+        } else if (msgType.matches("showb")) {
             AppPrivacyPolicy.hidePrivacyPolicyButton();
             AppPrivacyPolicy.hideChildPrivacyPolicyButton();
-        } else if (msgtype1.matches("hideb")) {
+        } else if (msgType.matches("hideb")) {
             AppPrivacyPolicy.showPrivacyPolicyButton(this.activity);
-        } else if (msgtype1.matches("quit")) {
+        } else if (msgType.matches("quit")) {
             quitAlert();
             return;
         }
@@ -343,17 +343,17 @@ public class CommonMgr {
         if (!dateFlag)
             return;
 
-        if (msgtype1.matches("initload")) {
+        if (msgType.matches("initload")) {
             initload();
-        }  else if (msgtype1.matches("openapp")) {
-            openApp(msgtype1, msgtype2);
-        } else if (msgtype1.matches("checkUpdate")) {
+        }  else if (msgType.matches("openapp")) {
+            openApp(msgType, msgParam);
+        } else if (msgType.matches("checkUpdate")) {
             AppUpdate.getInstance().checkUpdate();
-        } else if (msgtype1.matches("showUpdate")) {
+        } else if (msgType.matches("showUpdate")) {
             AppUpdate.getInstance().showUpdate();
-        } else if (msgtype1.matches("checkFeedBack")) {
+        } else if (msgType.matches("checkFeedBack")) {
             AppFeedBack.getInstance().checkFeedBack();
-        } else if (msgtype1.matches("showFeedBack")) {
+        } else if (msgType.matches("showFeedBack")) {
             AppFeedBack.getInstance().showFeedBack();
         }
     }
@@ -442,14 +442,14 @@ public class CommonMgr {
         splashActivity = activity;
         splashNextClass = nextClass;
 
-        int activityId = R.layout.game_alert_layout;
+        int layoutId = R.layout.game_alert_layout;
 
         // The channel comes from the UMENG_CHANNEL meta-data. If it is missing, the lookup key
         // becomes "_game".
         String channelName = getMetaData(activity, "UMENG_CHANNEL");
 
-        String activityInfo = getMetaData(activity, channelName + "_game");
-        if (activityInfo.matches("true")){
+        String channelGame = getMetaData(activity, channelName + "_game");
+        if (channelGame.matches("true")){
                     
 
             // This handler is created on the calling thread, so the timer below can hand work back
@@ -464,7 +464,7 @@ public class CommonMgr {
             
             String appName = appName(activity);
             
-            activity.setContentView(activityId);
+            activity.setContentView(layoutId);
             TextView nameText = activity.findViewById(R.id.game_alert_appname);
             nameText.setText(appName);
 
@@ -611,10 +611,10 @@ public class CommonMgr {
 
     public static void handleSplashtMsg(Message msg) {
         Bundle b = msg.getData();
-        String msgtype1 = b.getString("msgtype1");
-        String msgtype2 = b.getString("msgtype2");
+        String msgType = b.getString("msgtype1");
+        String msgParam = b.getString("msgtype2");
 
-        if (msgtype1.matches("gametipsTimeout")) {
+        if (msgType.matches("gametipsTimeout")) {
             initLogoBg(splashActivity, splashNextClass);
         }
     }
@@ -746,11 +746,11 @@ public class CommonMgr {
     public static String getMetaData(Context context, String key) {
         String ret = "";
         String packageName = context.getPackageName();
-        String appName = context.getClass().getName();
+        String className = context.getClass().getName();
 
         PackageManager pm = context.getPackageManager();
         try {
-            ActivityInfo activityInfo = pm.getActivityInfo(new ComponentName(packageName, appName), PackageManager.GET_META_DATA);
+            ActivityInfo activityInfo = pm.getActivityInfo(new ComponentName(packageName, className), PackageManager.GET_META_DATA);
 
             Bundle activityMetaData = activityInfo.metaData;
             if (null != activityMetaData) {
@@ -972,29 +972,29 @@ public class CommonMgr {
     }
 
     /**
-     * PackageName is the message's msgtype2. If the app is installed, its launch intent starts; if
+     * packageName is the message's parameter. If the app is installed, its launch intent starts; if
      * not, a market details page opens. A name matching this app's own package, compared as a
      * regex, only shows a toast.
      */
-    public void openApp(String strMsg1, String PackageName) {
+    public void openApp(String msgType, String packageName) {
 
-        if (PackageName.matches(activity.getPackageName())) {
+        if (packageName.matches(activity.getPackageName())) {
             Toast.makeText(activity, "亲，您正在打开该应用呢。",
                     Toast.LENGTH_SHORT).show();
         } else {
-            boolean b = false;
+            boolean installed = false;
             PackageManager packageManager = null;
 
             try {
                 packageManager = activity.getPackageManager();
-                packageManager.getPackageInfo(PackageName, PackageManager.GET_ACTIVITIES);
-                b = true;
+                packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
+                installed = true;
             } catch (PackageManager.NameNotFoundException e) {
-                b = false;
+                installed = false;
             }
 
-            if (b == false) {
-                String url = "market://details?id=" + PackageName;
+            if (installed == false) {
+                String url = "market://details?id=" + packageName;
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse(url));
                 try {
@@ -1003,9 +1003,9 @@ public class CommonMgr {
                     e.printStackTrace();
                 }
             } else {
-                Intent it = packageManager.getLaunchIntentForPackage(PackageName);
-                if (it != null) {
-                    activity.startActivity(it);
+                Intent launchIntent = packageManager.getLaunchIntentForPackage(packageName);
+                if (launchIntent != null) {
+                    activity.startActivity(launchIntent);
                 }
             }
 
@@ -1035,12 +1035,12 @@ public class CommonMgr {
     public void quitAlert() {
         String channelName = getMetaData(activity, "UMENG_CHANNEL");
 
-        String activityInfo = getMetaData(activity, channelName + "_game");
-        if (channelName.matches("oppo") && activityInfo.matches("true")){
+        String channelGame = getMetaData(activity, channelName + "_game");
+        if (channelName.matches("oppo") && channelGame.matches("true")){
             return;
         }
 
-        if (channelName.matches("vivo") && activityInfo.matches("true")){
+        if (channelName.matches("vivo") && channelGame.matches("true")){
             return;
         }
 

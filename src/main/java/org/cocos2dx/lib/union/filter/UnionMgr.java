@@ -51,7 +51,7 @@ public class UnionMgr
 	private static Class splashNextClass ;
 	private static boolean gameTipsTimeout = false;
 	private Activity activity = null;
-    private android.os.Handler handler = null;
+    private Handler handler = null;
 	private UnionConfig adConfig = null;
 
 	private Timer nextTimer = null;
@@ -120,17 +120,17 @@ public class UnionMgr
 		return metaData;
 	}
     
-    public Boolean commonCall(String type1, String type2, final int delay)
+    public Boolean commonCall(String msgType, String msgParam, final int delay)
     {
     	Bundle bundle = new Bundle();
-    	bundle.putString("msgtype1", type1);
-    	bundle.putString("msgtype2", type2);
+    	bundle.putString("msgtype1", msgType);
+    	bundle.putString("msgtype2", msgParam);
     	Message mess = new Message();
     	mess.setData(bundle);
-		logInfo("union commonCall  key1  "+type1+"    key2     "+type2);
+		logInfo("union commonCall  key1  "+msgType+"    key2     "+msgParam);
     	// String.matches tests the whole string as a regex. "init_union" has no metacharacters, so
     	// this acts as an exact equality check.
-    	if(type1.matches("init_union")) {
+    	if(msgType.matches("init_union")) {
     		// The 50 ms delay queues initialisation on the handler's looper instead of running it
     		// inline.
     		handler.sendMessageDelayed(mess, 50L);
@@ -147,12 +147,12 @@ public class UnionMgr
 	private void delaySendMsg(final String msgType, double delaySec) {
 		// The message id is the string's hashCode, so two types with equal hashes would cancel
 		// each other's pending messages.
-		final int i = msgType.hashCode();
+		final int msgId = msgType.hashCode();
 		Bundle bundle = new Bundle();
 		bundle.putString("msgtype1", msgType);
 		bundle.putString("msgtype2", "");
 		Message mess = new Message();
-		mess.what = i;
+		mess.what = msgId;
 		mess.setData(bundle);
 		// Cancels any pending message of the same type, so only the latest request of each type is
 		// delivered.
@@ -163,25 +163,24 @@ public class UnionMgr
 	}
 
 	private void removeMessages(final String msgType) {
-		final int i = msgType.hashCode();
-		handler.removeMessages(i);
+		handler.removeMessages(msgType.hashCode());
 	}
     
     private void handleMsg(Message msg) {
 		Bundle bundle = msg.getData();
-		String msgType1 = bundle.getString("msgtype1");
-		String msgType2 = bundle.getString("msgtype2");
+		String msgType = bundle.getString("msgtype1");
+		String msgParam = bundle.getString("msgtype2");
 		// These types are consumed without action, regardless of dateFlag.
-		if(msgType1.matches("showb") || msgType1.matches("hideb"))
+		if(msgType.matches("showb") || msgType.matches("hideb"))
 			return;
-		if(msgType1.matches("quit")) {
+		if(msgType.matches("quit")) {
 			return;
 		}
 		if (!dateFlag)
 		{
 			return;
 		}
-		if(msgType1.matches("init_union"))
+		if(msgType.matches("init_union"))
 		{
 			initunion();
 		}
@@ -208,7 +207,7 @@ public class UnionMgr
 
 			// The handler is created on the calling thread's looper, so the first call must come
 			// from a thread that has one, normally the UI thread.
-			instance.handler = new android.os.Handler() {
+			instance.handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					instance.handleMsg(msg);
@@ -384,18 +383,18 @@ public class UnionMgr
 		}
 	}
 
-	public void onRequestPermissionsResult( int fCode , String[] vStr , int[] iRes) {
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
 	}
 
-	public static String filterMutiple(final String bStr) {
-		String aStr = bStr;
+	public static String filterMutiple(final String packageName) {
+		String filtered = packageName;
 		// replaceAll treats the dots as regex wildcards, so any character may stand in their
 		// place. Only names ending with the literal suffix reach this call.
-		if(bStr.endsWith(".nearme.gamecenter")) {
-			aStr = bStr.replaceAll(".nearme.gamecenter", "");
+		if(packageName.endsWith(".nearme.gamecenter")) {
+			filtered = packageName.replaceAll(".nearme.gamecenter", "");
 		}
-		return aStr;
+		return filtered;
 	}
   
     public static boolean onSplashKeyDown( Activity activity, int keyCode, KeyEvent event) {
@@ -431,8 +430,8 @@ public class UnionMgr
 		try {
 			// The method is found by reflection under this exact name. If the activity lacks it,
 			// the exception is only printed.
-			Method mth = act.getClass().getMethod("showSpalsh");
-			mth.invoke( act);
+			Method method = act.getClass().getMethod("showSpalsh");
+			method.invoke( act);
 		} catch ( Exception e ) {
 			e.printStackTrace();
 		}
@@ -473,8 +472,8 @@ public class UnionMgr
 	public void moveToNext( Activity from, Class<Activity> to) {
 		System.out.println("move to next");
 
-		Intent gameIt = new Intent( from,to);
-		from.startActivity(gameIt);
+		Intent intent = new Intent( from,to);
+		from.startActivity(intent);
 	}
 
 
@@ -494,7 +493,7 @@ public class UnionMgr
 
 
 
-	public void openApp( String url, String pkg) {
+	public void openApp( String msgType, String pkg) {
 
 		// Matched as a regex against the whole package name, so the dots in pkg match any
 		// character.
@@ -505,25 +504,24 @@ public class UnionMgr
 			return;
 		}
 
-		PackageInfo pinfo;
 		PackageManager pm = null;
-		boolean flag = false;
+		boolean installed = false;
 
 		try {
 			pm = activity.getPackageManager();
-			pinfo = pm.getPackageInfo( pkg,
+			pm.getPackageInfo( pkg,
 					PackageManager.GET_ACTIVITIES);
-			flag = true;
+			installed = true;
 		} catch (NameNotFoundException e) {
 
 		}
 		// If the package is not installed, a market details page is opened. Otherwise the app's
 		// launch intent is used.
-		if (flag == false) {
+		if (installed == false) {
 			// install and open
-			String url1 = "market://details?id=" + pkg;
+			String url = "market://details?id=" + pkg;
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setData(Uri.parse(url1));
+			intent.setData(Uri.parse(url));
 			try {
 				activity.startActivity(intent);
 			} catch (ActivityNotFoundException e) {
@@ -544,14 +542,14 @@ public class UnionMgr
 
         try
         {
-        	String gpStr = "market://details?id=" + this.getInstance().getActivity().getPackageName();
+        	String gpStr = "market://details?id=" + getInstance().getActivity().getPackageName();
             Uri uri = Uri.parse(gpStr);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // NEW_TASK is added so the market opens in its own task. Any failure to start it is
             // only printed.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            this.getInstance().getActivity().startActivity(intent);
+            getInstance().getActivity().startActivity(intent);
 		}catch(Exception e)
         {
         	e.printStackTrace();
