@@ -201,7 +201,7 @@ public class AdConfig {
     }
 
 
-    private void initPercent1(String text) {
+    private void applyConfig(String text) {
         ArrayList<Ration> mList = filterConfig(text);
         ArrayList<Ration> bannerList = new ArrayList<Ration>();
         Object[] objects = filterBanner(mList);
@@ -400,7 +400,7 @@ public class AdConfig {
             locCfg = AdConstants.preConfig;
             dataBase.saveLocalConfig(locCfg);
         }
-        initPercent1(locCfg);
+        applyConfig(locCfg);
         getOnlineConfig();
     }
 
@@ -431,7 +431,7 @@ public class AdConfig {
                     System.out.println("save config   g" + text);
                 }
 
-                initPercent1(text);
+                applyConfig(text);
                 dataBase.saveLocalConfig(text);
             } else {
                 System.out.println("HttpURLConnection code" + code);
