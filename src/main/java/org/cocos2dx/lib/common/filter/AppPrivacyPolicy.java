@@ -92,8 +92,8 @@ public class AppPrivacyPolicy {
         };
         String tipsText = "感谢下载使用我们的产品，我们公司非常重视对用户的隐私保护和个人信息保护，在使用本软件前请用户先认真阅读《隐私政策》、《儿童隐私政策》、《用户协议》中的全部条款，如您同意，请点击“同意”并接受全部条款，开始使用我们的软件。";
         SpannableStringBuilder sp = new SpannableStringBuilder(tipsText);
-        // The offsets are UTF-16 character indices into tipsText, covering the three bracketed titles
-        // in order. Any change to the text must move these indices with it.
+        // The offsets are UTF-16 character indices into tipsText, covering the three bracketed
+        // titles in order. Any change to the text must move these indices with it.
         sp.setSpan(policy, 51, 57, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(childPolicy, 58, 66, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         sp.setSpan(user, 67, 73, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
